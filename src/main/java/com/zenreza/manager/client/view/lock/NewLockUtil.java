@@ -1,0 +1,40 @@
+package com.zenreza.manager.client.view.lock;
+
+import android.app.Service;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.android.common.CMApplication;
+import com.belvenex.manager.client.ManagerApplaction;
+import com.belvenex.manager.client.R;
+
+public class NewLockUtil {
+	private static NewLockUtil mAndroidPhoneHelper;
+	private static Vibrator mVibrator;
+
+	public static NewLockUtil getInstance() {
+		if (mAndroidPhoneHelper == null) {
+			mAndroidPhoneHelper = new NewLockUtil();
+		}
+		return mAndroidPhoneHelper;
+	}
+
+	private NewLockUtil() {
+		mVibrator = (Vibrator) ManagerApplaction.getInstance().getSystemService(Service.VIBRATOR_SERVICE);
+	}
+
+	/**
+	 * 调用短震动
+	 */
+	public void shakeShortPhone() {
+		mVibrator.vibrate(100);
+	}
+
+	/**
+	 * 震动view
+	 */
+	public void shakeView(View tView) {
+		tView.startAnimation(AnimationUtils.loadAnimation(CMApplication.getApplicationContext(), R.anim.shake));
+	}
+}
