@@ -13,12 +13,14 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.common.CMApplication;
 import com.android.common.uitl.PersistTool;
 import com.android.common.uitl.ToastUtil;
+import com.library.ad.QQAdUtil;
 import com.library.web.tab.LogUtils;
 import com.belvenex.manager.client.ManagerApplaction;
 import com.belvenex.manager.client.R;
@@ -277,6 +279,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	private void showBannerAD() {
+		QQAdUtil.showBannerAD(this, (RelativeLayout) findViewById(R.id.adcontainer), 123);
 	}
 
 }
