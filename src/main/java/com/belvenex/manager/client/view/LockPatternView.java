@@ -102,10 +102,8 @@ public class LockPatternView extends View {
                 clearPattern();
                 holdPager(true);
                 mDrawing = true;
-                if (addCellAt(event.getX(), event.getY()) && mOnPatternListener != null) {
-                    mOnPatternListener.onPatternStart();
-                    mOnPatternListener.onPatternCellAdded(mPattern);
-                } else if (mOnPatternListener != null) {
+                moveTo(event.getX(), event.getY());
+                if (mPattern.isEmpty() && mOnPatternListener != null) {
                     mOnPatternListener.onPatternCleared();
                 }
                 break;
