@@ -2,6 +2,7 @@ package com.belvenex.manager.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatcherTest {
@@ -81,5 +83,10 @@ public class WatcherTest {
         TestDevice.idleFor(1000);
         TestDevice.idle();
         assertEquals(NewLockActivity2.class.getName(), TestDevice.nextStartedActivity().getComponent().getClassName());
+        // a phone hands a manifest receiver only a broadcast that names its package
+        List<Intent> sent = shadowOf(TestDevice.app()).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("APP_MANAGER_ACTION_2", last.getAction());
+        assertEquals("com.belvenex.manager.client", last.getPackage());
     }
 }

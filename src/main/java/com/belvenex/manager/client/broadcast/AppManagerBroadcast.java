@@ -31,6 +31,7 @@ public class AppManagerBroadcast extends BroadcastReceiver {
             mHandler.sendEmptyMessageDelayed(1, 1000);
             Intent myintent = new Intent(APP_MANAGER_ACTION_2);
             myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            myintent.setPackage(ManagerApplaction.getInstance().getPackageName());
             ManagerApplaction.getInstance().sendBroadcast(myintent);
         }
     };
