@@ -1,10 +1,10 @@
 package com.library.web.tab;
 
-import android.util.Log;
+import com.android.common.uitl.CMLog;
 
 public class LogUtils {
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        CMLog.d(tag, msg);
     }
 }
