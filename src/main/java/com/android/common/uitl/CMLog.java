@@ -10,8 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Logger that sends to logcat and, for the i and e calls, queues messages for a background thread
@@ -31,9 +31,9 @@ public class CMLog implements Runnable{
 	static FileWriter logWriter;
 	
 	/**
-	 * Shared by callers and the writer thread without any locking.
+	 * Shared by callers and the writer thread, so it is a thread-safe queue.
 	 */
-	private static Queue<String> msgQueue = new LinkedList<String>();
+	private static Queue<String> msgQueue = new ConcurrentLinkedQueue<String>();
 	
 	
 	static
@@ -178,7 +178,8 @@ public class CMLog implements Runnable{
 	public void run()
 	{
 
-		// loops starts at 1, so the flush comes after every second successful write.
+		// loops starts at 1, so the flush comes after every second successful write, and after
+		// the last queued message.
 		int loops = 1;
 		try{
 			
@@ -195,8 +196,8 @@ public class CMLog implements Runnable{
 						logWriter = new FileWriter(LOG_FILE_PATH, true);
 					logWriter.write(logInfo + "\r\n");
 					loops++;
-					// flush on every second write, counted before this write
-					if((loops - 1)%2==0)
+					// flush on every second write, counted before this write, or when the queue is empty
+					if((loops - 1)%2==0 || msgQueue.isEmpty())
 					{
 						logWriter.flush();
 					}

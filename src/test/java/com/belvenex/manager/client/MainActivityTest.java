@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.common.ui.view.CMTitleBar;
 import com.android.common.uitl.PersistTool;
 import com.belvenex.manager.client.ui.MainActivity;
 import com.belvenex.manager.client.ui.SettingActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -140,5 +142,16 @@ public class MainActivityTest {
         TestDevice.clearStartedActivities();
         TestDevice.startMain();
         assertEquals(2, TestDevice.nextStartedActivity().getIntExtra(NewLockActivity.GESTURE_ACTION, -1));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleBarTakesOpaqueColorsAndPixelSizesFromItsLayout() {
+        CMTitleBar bar = new CMTitleBar(TestDevice.app(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mainTextColor, "#FF123456")
+                .addAttribute(R.attr.mainTextSize, "10dp").build());
+        TextView title = (TextView) bar.findViewById(R.id.textView_main_tab_title);
+        assertEquals(0xFF123456, title.getCurrentTextColor());
+        assertEquals(20f, title.getTextSize(), 0.01f);
     }
 }

@@ -98,6 +98,13 @@ public class CMErrorStateView extends LinearLayout implements View.OnClickListen
     mContentViewId.setOnClickListener(this);
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // The screen is gone, so the pending network check and timeout are dropped with it.
+    mHandler.removeCallbacksAndMessages(null);
+  }
+
   /**
    * 初始化容错控件代理类,该函数必须首先被调用来初始化
    * 

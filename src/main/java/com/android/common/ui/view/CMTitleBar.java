@@ -96,11 +96,10 @@ public class CMTitleBar extends LinearLayout {
     try {
       Drawable mBackGround_Bar = a.getDrawable(0);
       String mTextMainTitle = a.getString(11);
-      // A missing color defaults to -1. Any color with alpha above 0x7F is a negative int, so the
-      // > -1 test skips colors such as opaque 0xFF000000.
+      // A color is applied only when the layout sets it, since every int, -1 included, is a valid
+      // color.
       int mTextMainTextColor = a.getColor(12, -1);
-      // getDimension already returns pixels. Passing that value as SP scales it again on devices
-      // whose scale is not 1.
+      // getDimension already returns pixels, so the sizes are applied in pixels.
       float mTextMainTextSize = a.getDimension(13, -1);
 
       // Allowed values are 0 for visible, 1 for invisible and 2 for gone. The default -1 and any
@@ -126,11 +125,11 @@ public class CMTitleBar extends LinearLayout {
       if (!TextUtils.isEmpty(mTextMainTitle)) {
         mTitleTextView.setText(mTextMainTitle);
       }
-      if (mTextMainTextColor > -1) {
+      if (a.hasValue(12)) {
         mTitleTextView.setTextColor(mTextMainTextColor);
       }
       if (mTextMainTextSize > -1) {
-        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextMainTextSize);
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextMainTextSize);
       }
 
       if (mTextBackVisibility > -1) {
@@ -156,12 +155,12 @@ public class CMTitleBar extends LinearLayout {
         mBackTextView.setText(mTextBackTitle);
       }
 
-      if (mTextBackTextColor > -1) {
+      if (a.hasValue(3)) {
         mBackTextView.setTextColor(mTextBackTextColor);
       }
 
       if (mTextBackTextSize > -1) {
-        mBackTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextBackTextSize);
+        mBackTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextBackTextSize);
       }
       if (mTextBackDrawalbe != null) {
         // Bounds must be set by hand because setCompoundDrawables does not set them. The minimum
@@ -194,12 +193,12 @@ public class CMTitleBar extends LinearLayout {
         mMoreTextView.setText(mTextMoreTitle);
       }
 
-      if (mTextMoreTextColor > -1) {
+      if (a.hasValue(8)) {
         mMoreTextView.setTextColor(mTextMoreTextColor);
       }
 
       if (mTextMoreTextSize > -1) {
-        mMoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextMoreTextSize);
+        mMoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextMoreTextSize);
       }
       if (mTextMoreDrawalbe != null) {
         mTextMoreDrawalbe.setBounds(0, 0, mTextMoreDrawalbe.getMinimumWidth(),
