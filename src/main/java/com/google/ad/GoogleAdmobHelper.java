@@ -67,8 +67,9 @@ public class GoogleAdmobHelper {
 				super.onAdFailedToLoad(i);
 				// Any load failure falls back to a QQ banner, which replaces this view in vg.
 				QQAdUtil.showBannerAD(activity, vg, today);
-				// 3 is AdMob's no-fill code. Only in that case is a second request issued.
-				if (i == 3) {
+				// 3 is AdMob's no-fill code. Only in that case, and only while this view is still in
+				// vg, is a second request issued.
+				if (i == 3 && mAdView.getParent() == vg) {
 					AdRequest adRequest = new AdRequest.Builder().build();
 					mAdView.loadAd(adRequest);
 				}

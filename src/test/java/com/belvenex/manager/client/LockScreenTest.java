@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.common.uitl.PersistTool;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenreza.manager.client.view.lock.NewLockActivity;
 import com.zenreza.manager.client.view.lock.NewLockActivity2;
 import com.zenreza.manager.client.view.lock.NewLockGestureFragment;
+import com.zenreza.manager.client.view.lock.NewLockNumberFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,24 @@ public class LockScreenTest {
         assertTrue(activity.isFinishing());
 
         assertEquals(1, open(2).getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void theNumberTabWithNoNumberYetSetsOneAndUnlocks() {
+        PersistTool.saveString(NewLockGestureFragment.GESTURE_PASSWORD_PERSIST_KEY, "1236");
+        NewLockActivity2 activity = open(2);
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        idle();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("place") instanceof NewLockNumberFragment);
+
+        View number = page(activity, 1);
+        assertEquals(activity.getString(R.string.text_please_input_num), action(number));
+        press(number, R.id.layout_id_1, R.id.layout_id_2, R.id.layout_id_3, R.id.layout_id_4);
+        assertEquals(activity.getString(R.string.text_please_reinput_num), action(number));
+        press(number, R.id.layout_id_1, R.id.layout_id_2, R.id.layout_id_3, R.id.layout_id_4);
+        assertEquals("1234", PersistTool.getString("GESTURE_NUMBERS_KEY", null));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

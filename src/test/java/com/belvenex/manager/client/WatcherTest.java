@@ -1,6 +1,7 @@
 package com.belvenex.manager.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import com.zenreza.manager.client.view.lock.NewLockActivity2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,7 +37,11 @@ public class WatcherTest {
     }
 
     @Before
-    public void lockOneApp() {
+    public void lockOneApp() throws Exception {
+        // a lock screen left open by an earlier test of this run is flagged in a static field
+        Field waiting = NewLockActivity.class.getDeclaredField("sWaitingUnlock");
+        waiting.setAccessible(true);
+        waiting.setBoolean(null, false);
         LockJsonSaveUtil.addLockApp(LOCKED);
         // the receiver remembers the last app in front across polls; start from an unlocked one
         TestDevice.inFront(UNLOCKED);
@@ -64,6 +71,27 @@ public class WatcherTest {
         // the app's own screens in between do not count as leaving the locked app
         TestDevice.inFront(TestDevice.app().getPackageName());
         poll();
+        TestDevice.inFront(LOCKED);
+        assertNull(poll());
+    }
+
+    @Test
+    public void backToTheLockedAppWithoutUnlockingLocksItAgain() {
+        TestDevice.inFront(LOCKED);
+        Intent lock = poll();
+        ActivityController<NewLockActivity2> screen = Robolectric.buildActivity(NewLockActivity2.class, lock).setup();
+        TestDevice.inFront(TestDevice.app().getPackageName());
+        assertNull(poll());
+
+        // from the recent apps straight back to the locked app
+        screen.pause().stop();
+        TestDevice.inFront(LOCKED);
+        assertNotNull(poll());
+
+        screen.start().resume();
+        TestDevice.inFront(TestDevice.app().getPackageName());
+        poll();
+        screen.get().runNextStepCheck(true);
         TestDevice.inFront(LOCKED);
         assertNull(poll());
     }

@@ -54,7 +54,8 @@ public class AppManagerBroadcast extends BroadcastReceiver {
                 return;
             }
             if (LockJsonSaveUtil.isContainsTheApp(currentAppPackage)) {
-                if (!currentAppPackage.equals(oldAppPackage)) {
+                // 解锁界面未解锁就离开时，再次回到该应用也要重新加锁
+                if (!currentAppPackage.equals(oldAppPackage) || NewLockActivity.isWaitingUnlock()) {
                     NewLockActivity.ShowGestureActivity(2, "MainTabActivity 主页面");
                 }
             }

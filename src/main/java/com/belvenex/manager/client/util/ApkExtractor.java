@@ -68,26 +68,24 @@ public class ApkExtractor {
 			File desFile = new File(directory.getPath() + "/" + destFileName +
 					".apk");
 
-			// An existing file of the same name is reused without copying, so a stale or partial
-			// earlier copy is returned as is.
-			if (!desFile.exists()) {
+			// An existing file of the same name and size is reused without copying; a partial
+			// earlier copy is copied again.
+			if (!desFile.exists() || desFile.length() != src.length()) {
 				desFile.createNewFile();
 
-				InputStream in = new FileInputStream(src);
-				OutputStream out = new FileOutputStream(desFile);
+				// Both streams are closed, also when the copy throws.
+				try (InputStream in = new FileInputStream(src);
+						OutputStream out = new FileOutputStream(desFile)) {
 
-				// Transfer bytes from in to out
-				byte[] buf = new byte[1024];
-				int len;
-				// read returns -1 at end of stream; a 0-byte read also ends the loop, which is
-				// fine for a file stream.
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
+					// read returns -1 at end of stream; a 0-byte read also ends the loop, which is
+					// fine for a file stream.
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
 				}
-				// Streams are closed only on the success path; an exception during the copy leaves
-				// both open.
-				in.close();
-				out.close();
 
 			}
 

@@ -31,11 +31,10 @@ public class EaseDialogUtil {
                                                             cancelable) {
         if (activity == null)
             return null;
-        // The cancelable argument only affects this call; the next lines force back-key cancel on
-        // and outside-touch cancel off.
+        // The cancelable argument decides the back key; outside-touch cancel is always off.
         ProgressDialog pd = ProgressDialog.show(activity, null, msg, true, cancelable);
         pd.setCanceledOnTouchOutside(false);// 设置点击屏幕外的时候不会退出
-        pd.setCancelable(true);
+        pd.setCancelable(cancelable);
         return pd;
     }
 

@@ -151,7 +151,7 @@ public class ShowSampleImageView extends ImageView {
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
 			} else if (rect.bottom < screenHeight) {
-				deltaY = getHeight() - rect.bottom;
+				deltaY = screenHeight - rect.bottom;
 			}
 		}
 

@@ -135,7 +135,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 		for (int i = 0; i < txt_Array.length; i++) {
 			TabHost.TabSpec tab = mTabHost.newTabSpec(txt_Array[i]);
 			tab.setIndicator(getIndicatorView(getString(text_Array[i]), intImageViewArray[i]));
-			mTabHost.addTab(tab, NewLockGestureFragment.class, null);
+			mTabHost.addTab(tab, i == 0 ? NewLockGestureFragment.class : NewLockNumberFragment.class, null);
 		}
 
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
@@ -239,6 +239,21 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 
 	private int mCurrentGestureActionId = -1;
 
+	// 解锁界面显示后，输入正确密码之前为true
+	private static boolean sWaitingUnlock = false;
+
+	public static boolean isWaitingUnlock() {
+		return sWaitingUnlock;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mCurrentGestureActionId == GESTURE_ACTION_CHECK_PASSWORD) {
+			sWaitingUnlock = true;
+		}
+	}
+
 	public static void ShowGestureActivity(int actionId, String packageName) {
 		Intent intent = new Intent(CMApplication.getApplicationContext(), NewLockActivity2.class);
 		intent.putExtra(GESTURE_ACTION, actionId);// 1:设置密码;2:解锁密码;
@@ -273,6 +288,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 		}
 		else if (mCurrentGestureActionId == GESTURE_ACTION_CHECK_PASSWORD) {
 
+			sWaitingUnlock = false;
 			finish();
 			PersistTool.saveInt("current_tab_index", isOk ? 0 : 1);
 		}

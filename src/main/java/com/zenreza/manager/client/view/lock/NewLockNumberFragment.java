@@ -197,7 +197,8 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 
 	private void excuteNumsResult() {
 		int gestureActionId = ((NewLockActivity) this.getActivity()).getGestureActionId();
-		if (gestureActionId == 1) {
+		// 解锁时还没有数字密码，则和initData一样先设置密码
+		if (gestureActionId == 1 || (gestureActionId == 2 && TextUtils.isEmpty(PersistTool.getString(GESTURE_NUMBERS_KEY, null)))) {
 
 			if (TextUtils.isEmpty(mFirstSetPassword)) {
 				onSetCurrentState(CurrenState.SECOND_SET_PASSWORD);
