@@ -279,7 +279,7 @@ public class DefaultDownloadImpl extends DownloadListenerAdapter {
      */
     public static class ExecuteTasksMap extends ReentrantLock {
 
-        private static ExecuteTasksMap sInstance = null;
+        private static volatile ExecuteTasksMap sInstance = null;
 
         private LinkedList<String> mTasks = null;
 
@@ -301,12 +301,12 @@ public class DefaultDownloadImpl extends DownloadListenerAdapter {
 
         // 移除文件路径及其前面的URL
         void removeTask(String url) {
-            // An unlocked pre-check, then a recheck under the lock. The argument must be a path,
-            // because removing index and then index - 1 relies on each path following its URL.
-            if (mTasks.indexOf(url) == -1)
-                return;
+            // Both checks run under the lock. The argument must be a path, because removing index
+            // and then index - 1 relies on each path following its URL.
             try {
                 lock();
+                if (mTasks.indexOf(url) == -1)
+                    return;
                 int index = mTasks.indexOf(url);
                 if (index == -1)
                     return;

@@ -179,9 +179,10 @@ public class DownloadManager implements DownloadingListener {
         DownInfo downInfo = new DownInfo();
         downInfo.setDownLength(downLength);
         downInfo.setId(downId);
-        // Counts as complete only when something arrived and it reaches the expected length; for
-        // example 0 bytes against an unknown length of -1 goes to the failure branch.
-        if (downLength > 0 && downLength >= contentLength) {
+        // Counts as complete only when something arrived and it reaches the expected length; with
+        // an unknown length (-1 or 0) the status must also report success, so 0 bytes, or a
+        // failed or cancelled download, goes to the failure branch.
+        if (downLength > 0 && downLength >= contentLength && (contentLength > 0 || mStatus == DownNetStatus.SUCCESSFULL)) {
             FileHelper.scanFileAsync(absolutePath);
             downInfo.setDownType(5);
             LogUtils.d(TAG, "fileType=" + downInfo.getFileType());

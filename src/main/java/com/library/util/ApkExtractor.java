@@ -154,13 +154,13 @@ public class ApkExtractor {
 		PackageManager pm = BenefitApplication.getInstance().getApplication()
 				.getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(path);
+		// A package that is not installed or has no launcher activity has no launch intent and
+		// is not started.
 		if (intent != null) {
 			// 从Application上下文启动需要NEW_TASK
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			BenefitApplication.getInstance().getApplication().startActivity(intent);
 		}
-		// startActivity runs even when no launch intent exists, so a package without a launcher
-		// activity reaches it with null.
-		BenefitApplication.getInstance().getApplication().startActivity(intent);
 	}
 
 	/**

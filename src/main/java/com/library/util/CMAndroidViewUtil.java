@@ -71,9 +71,13 @@ public class CMAndroidViewUtil {
                 // The listener is told each time input goes past maxLength, after the extra
                 // character is dropped.
                 if (s.toString().length() > maxLength) {
-                    // Removes the character just typed before the cursor; assumes the cursor sits
-                    // after the inserted text, otherwise selectionStart - 1 may be -1.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // Removes the character just typed before the cursor; with the cursor at the
+                    // start or absent, as after text set from code, the text past maxLength goes.
+                    if (selectionStart > 0) {
+                        s.delete(selectionStart - 1, selectionEnd);
+                    } else {
+                        s.delete(maxLength, s.length());
+                    }
                     if (listener != null) {
                         listener.onClick(editText);
                     }
@@ -131,9 +135,8 @@ public class CMAndroidViewUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Checks isFocusable, not hasFocus, so typing programmatically while unfocused can
-                // still show the clear button.
-                if (!TextUtils.isEmpty(s.toString()) && editText.isFocusable()) {
+                // Like the focus listener, the clear button shows only while the field has focus.
+                if (!TextUtils.isEmpty(s.toString()) && editText.hasFocus()) {
                     v.setVisibility(View.VISIBLE);
                 } else {
                     v.setVisibility(View.INVISIBLE);

@@ -239,7 +239,10 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
 
 		// Matches on id alone, so the DownInfo must come from a query. An object that was never
-		// read back has id 0, which matches no row.
+		// read back has id 0, which matches no row. With no field above 0 there is nothing to write.
+		if (v.size() == 0) {
+			return;
+		}
 		lazyDatabase().update(TABLE_DOWNMARK, v, KEY_ID + "=?",
 				new String[ ]{ "" + downInfo.getId()});
     }
@@ -332,13 +335,16 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     @Override
     public void addDownInfoList(List<DownInfo> downInfos) {
         // Batches all inserts into one transaction. If an insert throws, setTransactionSuccessful
-        // is skipped, endTransaction is not reached, and the transaction is left open.
+        // is skipped and endTransaction rolls the batch back.
         lazyDatabase().beginTransaction();
-        for (DownInfo downInfo : downInfos) {
-            addDownInfoIfNotExists(downInfo);
+        try {
+            for (DownInfo downInfo : downInfos) {
+                addDownInfoIfNotExists(downInfo);
+            }
+            lazyDatabase().setTransactionSuccessful();
+        } finally {
+            lazyDatabase().endTransaction();
         }
-        lazyDatabase().setTransactionSuccessful();
-        lazyDatabase().endTransaction();
     }
 
 

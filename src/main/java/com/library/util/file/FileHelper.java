@@ -45,8 +45,7 @@ public class FileHelper {
         if (!TextUtils.isEmpty(DOWN_FILE_PATH)) {
             return DOWN_FILE_PATH;
         }
-        // With media mounted this is the storage root, so files land in a folder beside other
-        // apps, not in the app cache.
+        // With media mounted this is the app's external cache dir.
         String path = getDiskExternalCacheDir() + "/" + APP_NAME;
 
         File file = new File(path, DOWN_FILES);
@@ -66,9 +65,9 @@ public class FileHelper {
     private static String getDiskExternalCacheDir() {
         //SD卡可用状态
         File file = BenefitApplication.getInstance().getApplication().getExternalCacheDir();
-        // When media is not mounted the app's external cache dir is used; that File may be null,
-        // which would throw here.
-        if (!isHasSdcard()) {
+        // The app's external cache dir is used while media is mounted; otherwise that File is null
+        // and the storage root's path is returned instead.
+        if (isHasSdcard()) {
             return file.getAbsolutePath();
         }
         return Environment.getExternalStorageDirectory().getPath();
@@ -226,13 +225,13 @@ public class FileHelper {
         if (duration <= 0) {
             return "";
         }
-        String speed = total + "";
         // The product is computed in long arithmetic before conversion, so the rate is truncated
         // to whole bytes per second; duration is in milliseconds, e.g. 2048 bytes over 1000 ms
         // gives "2.00KB".
         double d_speed = total * 1000 / duration;
+        String speed = (long) d_speed + "B";
 
-        // Rates below 1024 bytes per second return the raw total, not the rate, and carry no unit.
+        // Rates below 1024 bytes per second are given in bytes.
         if (d_speed / 1024 / 1024 >= 1) {
             speed = new BigDecimal(d_speed / 1024 / 1024).setScale(2, BigDecimal.ROUND_HALF_UP) + "MB";
         } else if (d_speed / 1024 >= 1) {
@@ -302,11 +301,10 @@ public class FileHelper {
         if (TextUtils.isEmpty(contentDisposition)) {
             return "";
         } else {
-            // Greedy match takes everything after the last "filename=", including any quotes or
-            // trailing parameters.
-            Pattern p = Pattern.compile(".*filename=(.*)");
-            // Lowercasing the header also lowercases the returned file name.
-            Matcher m = p.matcher(contentDisposition.toLowerCase());
+            // Takes the value of the last "filename=" in any case, without its quotes or the
+            // parameters after it; the file name keeps its case.
+            Pattern p = Pattern.compile(".*filename=\"?([^\";]*)", Pattern.CASE_INSENSITIVE);
+            Matcher m = p.matcher(contentDisposition);
             if (m.find()) {
                 return m.group(1);
             } else {
