@@ -87,36 +87,34 @@ public class CMTitleBar extends LinearLayout {
    * 加载xml中的属性值，用户在引用使用时可以指定
    */
   private void initAttributes(Context context, AttributeSet attrs) {
-    // The numeric indexes below are positions in the CMTitleBar styleable array. They must change
-    // if its attribute order changes.
     Theme theme = context.getTheme();
     TypedArray a =
         theme.obtainStyledAttributes(attrs, R.styleable.CMTitleBar,
             0, 0);
     try {
-      Drawable mBackGround_Bar = a.getDrawable(0);
-      String mTextMainTitle = a.getString(11);
+      Drawable mBackGround_Bar = a.getDrawable(R.styleable.CMTitleBar_barBackground);
+      String mTextMainTitle = a.getString(R.styleable.CMTitleBar_mainTitle);
       // A color is applied only when the layout sets it, since every int, -1 included, is a valid
       // color.
-      int mTextMainTextColor = a.getColor(12, -1);
+      int mTextMainTextColor = a.getColor(R.styleable.CMTitleBar_mainTextColor, -1);
       // getDimension already returns pixels, so the sizes are applied in pixels.
-      float mTextMainTextSize = a.getDimension(13, -1);
+      float mTextMainTextSize = a.getDimension(R.styleable.CMTitleBar_mainTextSize, -1);
 
       // Allowed values are 0 for visible, 1 for invisible and 2 for gone. The default -1 and any
       // unknown value leave the layout's visibility unchanged.
-      int mTextBackVisibility = a.getInteger(5, -1);
-      String mTextBackTitle = a.getString(2);
-      int mTextBackTextColor = a.getColor(3, -1);
-      float mTextBackTextSize = a.getDimension(4, -1);
+      int mTextBackVisibility = a.getInteger(R.styleable.CMTitleBar_backVisibility, -1);
+      String mTextBackTitle = a.getString(R.styleable.CMTitleBar_backTitle);
+      int mTextBackTextColor = a.getColor(R.styleable.CMTitleBar_backTextColor, -1);
+      float mTextBackTextSize = a.getDimension(R.styleable.CMTitleBar_backTextSize, -1);
 
-      Drawable mTextBackDrawalbe = a.getDrawable(1);
+      Drawable mTextBackDrawalbe = a.getDrawable(R.styleable.CMTitleBar_backDrawable);
 
-      int mTextMoreVisibility = a.getInteger(10, -1);
-      String mTextMoreTitle = a.getString(7);
-      int mTextMoreTextColor = a.getColor(8, -1);
-      float mTextMoreTextSize = a.getDimension(9, -1);
+      int mTextMoreVisibility = a.getInteger(R.styleable.CMTitleBar_moreVisibility, -1);
+      String mTextMoreTitle = a.getString(R.styleable.CMTitleBar_moreTitle);
+      int mTextMoreTextColor = a.getColor(R.styleable.CMTitleBar_moreTextColor, -1);
+      float mTextMoreTextSize = a.getDimension(R.styleable.CMTitleBar_moreTextSize, -1);
 
-      Drawable mTextMoreDrawalbe = a.getDrawable(6);
+      Drawable mTextMoreDrawalbe = a.getDrawable(R.styleable.CMTitleBar_moreDrawable);
 
       if (mBackGround_Bar != null) {
         mViewBar.setBackground(mBackGround_Bar);
@@ -125,7 +123,7 @@ public class CMTitleBar extends LinearLayout {
       if (!TextUtils.isEmpty(mTextMainTitle)) {
         mTitleTextView.setText(mTextMainTitle);
       }
-      if (a.hasValue(12)) {
+      if (a.hasValue(R.styleable.CMTitleBar_mainTextColor)) {
         mTitleTextView.setTextColor(mTextMainTextColor);
       }
       if (mTextMainTextSize > -1) {
@@ -155,7 +153,7 @@ public class CMTitleBar extends LinearLayout {
         mBackTextView.setText(mTextBackTitle);
       }
 
-      if (a.hasValue(3)) {
+      if (a.hasValue(R.styleable.CMTitleBar_backTextColor)) {
         mBackTextView.setTextColor(mTextBackTextColor);
       }
 
@@ -193,7 +191,7 @@ public class CMTitleBar extends LinearLayout {
         mMoreTextView.setText(mTextMoreTitle);
       }
 
-      if (a.hasValue(8)) {
+      if (a.hasValue(R.styleable.CMTitleBar_moreTextColor)) {
         mMoreTextView.setTextColor(mTextMoreTextColor);
       }
 
