@@ -56,7 +56,7 @@ public class AppManagerBroadcast extends BroadcastReceiver {
             if (LockJsonSaveUtil.isContainsTheApp(currentAppPackage)) {
                 // 解锁界面未解锁就离开时，再次回到该应用也要重新加锁
                 if (!currentAppPackage.equals(oldAppPackage) || NewLockActivity.isWaitingUnlock()) {
-                    NewLockActivity.ShowGestureActivity(2, "MainTabActivity 主页面");
+                    NewLockActivity.ShowGestureActivity(NewLockActivity.GESTURE_ACTION_CHECK_PASSWORD, "MainTabActivity 主页面");
                 }
             }
             oldAppPackage = currentAppPackage;
@@ -78,7 +78,7 @@ public class AppManagerBroadcast extends BroadcastReceiver {
 
         //然后再开启定时
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-        am.setRepeating(0, scheduleScoreBarRefreshTime, delay, pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, scheduleScoreBarRefreshTime, delay, pendingIntent);
     }
 
     public static synchronized void setRepeatTasks() {

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
      * Collects only the permissions not yet granted and asks for them in one request; nothing is
      * requested when all three are held.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         Log.e(TAG, "checkAndRequestPermission3");
 
@@ -170,12 +170,12 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Usage stats access is an app op, not a runtime permission, so it is read through
-     * AppOpsManager. On KitKat and below mode stays 0, which equals MODE_ALLOWED, so the check
-     * returns true there.
+     * AppOpsManager. On KitKat and below mode stays MODE_ALLOWED, so the check returns true
+     * there.
      */
     private boolean hasPermission() {
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-        int mode = 0;
+        int mode = AppOpsManager.MODE_ALLOWED;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), getPackageName());
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 
         boolean isAppOn = PersistTool.getBoolean("is_app_store_on", false);
         if (isAppOn) {
-            mCMTitleBar.setBackTextView(0, "精品软件");
+            mCMTitleBar.setBackTextView(View.VISIBLE, "精品软件");
         }
 
     }
@@ -223,9 +223,9 @@ public class MainActivity extends BaseActivity {
     protected void onCreateInitViews() {
         // Mode 2 when a password is already set, 1 when one still has to be created.
         if (NewLockActivity.isSetPassword()) {
-            NewLockActivity.ShowGestureActivity(2, "MainTabActivity 主页面");
+            NewLockActivity.ShowGestureActivity(NewLockActivity.GESTURE_ACTION_CHECK_PASSWORD, "MainTabActivity 主页面");
         } else {
-            NewLockActivity.ShowGestureActivity(1, "MainTabActivity 主页面");
+            NewLockActivity.ShowGestureActivity(NewLockActivity.GESTURE_ACTION_CREATE_PASSWORD, "MainTabActivity 主页面");
         }
         AppManagerBroadcast.setRepeatTasks();
 

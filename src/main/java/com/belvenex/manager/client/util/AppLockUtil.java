@@ -41,7 +41,7 @@ public class AppLockUtil {
 		ComponentName topComponent = cinfo.topActivity;
 		// The running-task lookup above still runs on API 21+ even though its result is discarded
 		// there.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return getForegroundApp();
 		} else {
 			return topComponent.getPackageName();
@@ -70,12 +70,12 @@ public class AppLockUtil {
 	private static String getForegroundApp() {
 		String results = null;
 		UsageStatsManager usageStatsManager = (UsageStatsManager) CMApplication
-				.getApplicationContext().getSystemService("usagestats");
+				.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 		long endTime = System.currentTimeMillis();
 		long beginTime = endTime - 2000;
 
 		List<UsageStats> usageStatsList = usageStatsManager
-				.queryUsageStats(4,
+				.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
 						beginTime, endTime);
 
 		if ((usageStatsList == null) || (usageStatsList.isEmpty())) {
@@ -101,13 +101,13 @@ public class AppLockUtil {
 	 * 检测使用记录权限
 	 */
 	public static boolean isNoSwitch() {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
 		long ts = System.currentTimeMillis();
 		UsageStatsManager usageStatsManager = (UsageStatsManager) CMApplication
-				.getApplicationContext().getSystemService("usagestats");
-		List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(4, 0,
+				.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
+		List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, 0,
 				ts);
 		return queryUsageStats != null && !queryUsageStats.isEmpty();
 	}

@@ -41,8 +41,7 @@ public class SysAppHelper {
 	public List<ResolveInfo> loadingShortCutApp() {
 		PackageManager PacMan =
 				ManagerApplaction.getInstance().getPackageManager();
-		Intent IntentShortcut = new Intent("android.intent.action" +
-				".CREATE_SHORTCUT", null);
+		Intent IntentShortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT, null);
 		IntentShortcut.addCategory(Intent.CATEGORY_DEFAULT);
 		return PacMan.queryIntentActivities(IntentShortcut, 0);
 	}

@@ -63,7 +63,7 @@ public class MyInformationFragment extends Fragment implements View.OnClickListe
                 WebViewActivity.startActivityOpenUrl(getActivity(), "https://mobile.baidu.com/");
                 break;
             case R.id.layout_author_recommend_id2:
-                NewLockActivity.ShowGestureActivity(1, "MainTabActivity 主页面");
+                NewLockActivity.ShowGestureActivity(NewLockActivity.GESTURE_ACTION_CREATE_PASSWORD, "MainTabActivity 主页面");
                 break;
             default:
                 break;

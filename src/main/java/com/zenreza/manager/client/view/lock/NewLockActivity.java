@@ -269,7 +269,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 	public void runNextStepCheck(boolean isOk) {
 		if (mCurrentGestureActionId == GESTURE_ACTION_CREATE_PASSWORD) {
 			// 当前密码模式
-			String numberPassword = PersistTool.getString("GESTURE_NUMBERS_KEY", null);
+			String numberPassword = PersistTool.getString(NewLockNumberFragment.GESTURE_NUMBERS_KEY, null);
 			String gesturePassword = PersistTool.getString(NewLockGestureFragment.GESTURE_PASSWORD_PERSIST_KEY,
 					null);
 

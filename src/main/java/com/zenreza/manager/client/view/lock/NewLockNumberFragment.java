@@ -22,7 +22,7 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 
 	public static final String APP_PACKAGE_NAME_SET_NAME = "APP_PACKAGE_NAME_SET_NAME";
 
-	private static final String GESTURE_NUMBERS_KEY = "GESTURE_NUMBERS_KEY";
+	static final String GESTURE_NUMBERS_KEY = "GESTURE_NUMBERS_KEY";
 
 	private CurrenState mCurrenState;
 
@@ -94,9 +94,9 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 
 	private void initData() {
 		int gestureActionId = ((NewLockActivity) this.getActivity()).getGestureActionId();
-		if (gestureActionId == 1) {
+		if (gestureActionId == NewLockActivity.GESTURE_ACTION_CREATE_PASSWORD) {
 			onSetCurrentState(CurrenState.FIRST_SET_PASSWORD);
-		} else if (gestureActionId == 2) {
+		} else if (gestureActionId == NewLockActivity.GESTURE_ACTION_CHECK_PASSWORD) {
 			String nums = PersistTool.getString(GESTURE_NUMBERS_KEY, null);
 			if (TextUtils.isEmpty(nums)) {
 				onSetCurrentState(CurrenState.FIRST_SET_PASSWORD);
@@ -198,7 +198,7 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 	private void excuteNumsResult() {
 		int gestureActionId = ((NewLockActivity) this.getActivity()).getGestureActionId();
 		// 解锁时还没有数字密码，则和initData一样先设置密码
-		if (gestureActionId == 1 || (gestureActionId == 2 && TextUtils.isEmpty(PersistTool.getString(GESTURE_NUMBERS_KEY, null)))) {
+		if (gestureActionId == NewLockActivity.GESTURE_ACTION_CREATE_PASSWORD || (gestureActionId == NewLockActivity.GESTURE_ACTION_CHECK_PASSWORD && TextUtils.isEmpty(PersistTool.getString(GESTURE_NUMBERS_KEY, null)))) {
 
 			if (TextUtils.isEmpty(mFirstSetPassword)) {
 				onSetCurrentState(CurrenState.SECOND_SET_PASSWORD);
@@ -212,7 +212,7 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 			}
 		}
 
-		else if (gestureActionId == 2) {
+		else if (gestureActionId == NewLockActivity.GESTURE_ACTION_CHECK_PASSWORD) {
 			String realPassword = PersistTool.getString(GESTURE_NUMBERS_KEY, null);
 			String inputPassword = getPasswords();
 			if (inputPassword.equals(realPassword)) {
