@@ -63,7 +63,6 @@ public class AdsMangers {
 	private static long getToday() {
 		// Whole days since the epoch. For example, 172,800,000 ms gives day 2, which is even, so
 		// QQ is preferred that day.
-		long today = System.currentTimeMillis() / oneDayMillis;
-		return today;
+		return System.currentTimeMillis() / oneDayMillis;
 	}
 }

@@ -1,6 +1,5 @@
 package com.library.util;
 
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Editable;
@@ -232,9 +231,8 @@ public class CMAndroidViewUtil {
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // A null theme resolves the resource without theme attributes, matching the old
         // single-argument call.
-        Resources.Theme st = null;
         if (currentApiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            return BenefitApplication.getInstance().getApplication().getResources().getDrawable(id, st);
+            return BenefitApplication.getInstance().getApplication().getResources().getDrawable(id, null);
         } else {
             return BenefitApplication.getInstance().getApplication().getResources().getDrawable(id);
         }
@@ -249,9 +247,8 @@ public class CMAndroidViewUtil {
     public static int getColor(int id) {
         int color;
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-        Resources.Theme st = null;
         if (currentApiVersion >= android.os.Build.VERSION_CODES.M) {
-            color = BenefitApplication.getInstance().getApplication().getResources().getColor(id, st);
+            color = BenefitApplication.getInstance().getApplication().getResources().getColor(id, null);
         } else {
             color = BenefitApplication.getInstance().getApplication().getResources().getColor(id);
         }

@@ -195,7 +195,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
      * @return
      */
     private Cursor queryWithOptionalEndSlash(String fileName) {
-        Cursor cursor = lazyDatabase().query(TABLE_DOWNMARK,
+        return lazyDatabase().query(TABLE_DOWNMARK,
                 null,
                 KEY_FILE_NAME + "=?",
                 new String[]{ fileName },
@@ -203,7 +203,6 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 null,
                 KEY_ID + " DESC " ,
                 "1");
-        return cursor;
     }
 
     private int deleteById( String id ) {
@@ -312,12 +311,11 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
         }
         cursor.close();
         // insert returns -1 on failure, which is reported as false.
-        boolean cc=(lazyDatabase().insert(TABLE_DOWNMARK, null, bindDownInfoToContentValues(downInfo)) != -1);
-        return cc;
+        return lazyDatabase().insert(TABLE_DOWNMARK, null, bindDownInfoToContentValues(downInfo)) != -1;
     }
 
     private Cursor queryWithFileNameNO(String fileName, String fileNameNO) {
-        Cursor cursor = lazyDatabase().query(TABLE_DOWNMARK,
+        return lazyDatabase().query(TABLE_DOWNMARK,
                 null,
                 KEY_FILE_NAME + "=? AND " + KEY_FILE_NAME_NO + "=?",
                 new String[]{ fileName, fileNameNO},
@@ -325,7 +323,6 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
                 null,
                 KEY_ID + " DESC " ,
                 "1");
-        return cursor;
     }
 
     /**

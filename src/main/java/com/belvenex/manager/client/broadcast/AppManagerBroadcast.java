@@ -66,9 +66,8 @@ public class AppManagerBroadcast extends BroadcastReceiver {
 
     private static void setRepeatTasks(long scheduleScoreBarRefreshTime, long delay) {
         Context mContext = ManagerApplaction.getInstance();
-        String ACTION_NAME = APP_MANAGER_ACTION_2;
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(ACTION_NAME);
+        Intent intent = new Intent(APP_MANAGER_ACTION_2);
 
         //先关闭定时
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_NO_CREATE);

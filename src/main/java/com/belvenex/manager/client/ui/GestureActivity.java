@@ -63,8 +63,7 @@ public class GestureActivity extends Activity implements View.OnClickListener, O
 
     public static boolean isSetPassword() {
         String raw = PersistTool.getString(GESTURE_PASSWORD_PERSIST_KEY, null);
-        boolean isSetp = (raw != null);
-        return isSetp;
+        return raw != null;
     }
 
     public static void ShowGestureActivity(int unlockResasonIdentify, String fromSourch) {

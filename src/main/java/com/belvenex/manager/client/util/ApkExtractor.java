@@ -122,8 +122,7 @@ public class ApkExtractor {
 			// File name is label_versionName_versionCode, e.g. "Notes_1.2_12", and extractapk
 			// appends ".apk".
 			appLable += "_" + info.versionName + "_" + info.versionCode;
-			String apkName = appLable;
-			String filePath = extractapk(info, apkName);
+			String filePath = extractapk(info, appLable);
 			Bundle bundle = new Bundle();
 			bundle.putString("1", filePath);
 			// If extractapk returned null, this constructor throws and the share is abandoned.

@@ -68,7 +68,6 @@ public class AppLockUtil {
 	 * was recorded in that window.
 	 */
 	private static String getForegroundApp() {
-		String results = null;
 		UsageStatsManager usageStatsManager = (UsageStatsManager) CMApplication
 				.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 		long endTime = System.currentTimeMillis();
@@ -93,8 +92,7 @@ public class AppLockUtil {
 			recentStats = usageStats;
 		}
 
-		results = recentStats.getPackageName();
-		return results;
+		return recentStats.getPackageName();
 	}
 
 	/**

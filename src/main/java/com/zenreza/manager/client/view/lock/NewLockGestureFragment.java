@@ -152,8 +152,7 @@ public class NewLockGestureFragment extends Fragment {
 		mLockPatternView = (LockPatternView) mMainView.findViewById(R.id.SpLockPattern);
 		mTextViewTitalAction = (TextView) mMainView.findViewById(R.id.textView_tital_action);
 		mTextViewOtherMode = (TextView) mMainView.findViewById(R.id.textView_login_by_other_mode);
-		NewLockActivity actviity = (NewLockActivity) getActivity();
-		mLockPatternView.setViewPager(actviity.getViewPager());
+		mLockPatternView.setViewPager(((NewLockActivity) getActivity()).getViewPager());
 	}
 
 	private void shakeView(View v) {

@@ -203,8 +203,7 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 			if (TextUtils.isEmpty(mFirstSetPassword)) {
 				onSetCurrentState(CurrenState.SECOND_SET_PASSWORD);
 			} else {
-				boolean b = getPasswords().equals(mFirstSetPassword);
-				if (b) {
+				if (getPasswords().equals(mFirstSetPassword)) {
 					onSetCurrentState(CurrenState.SECOND_SET_PASSWORD_OK);
 				} else {
 					onSetCurrentState(CurrenState.SECOND_SET_PASSWORD_ERROR);
@@ -225,9 +224,7 @@ public class NewLockNumberFragment extends Fragment implements View.OnClickListe
 	}
 
 	public String getPasswords() {
-		String result = "" + textview_point_password_num1.getTag() + textview_point_password_num2.getTag() + textview_point_password_num3.getTag() + textview_point_password_num4.getTag();
-
-		return result;
+		return "" + textview_point_password_num1.getTag() + textview_point_password_num2.getTag() + textview_point_password_num3.getTag() + textview_point_password_num4.getTag();
 	}
 
 	private void deleteAllNums() {
