@@ -47,7 +47,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
      * literal in the DDL. Columns must keep the KEY_ names because the cursor binding looks them
      * up by name.
      */
-    private static final String CREATE_BOOKMARKS_TABLE =
+    private static final String CREATE_DOWNMARK_TABLE =
             "CREATE TABLE IF NOT EXISTS" + DatabaseUtils.sqlEscapeString( TABLE_DOWNMARK ) + "(" +
                     DatabaseUtils.sqlEscapeString( KEY_ID ) + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                     DatabaseUtils.sqlEscapeString( KEY_URL ) + " TEXT," +
@@ -69,7 +69,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
     private SQLiteDatabase mDatabase;
 
-    private final String DEFAULT_BOOKMARK_TITLE = "未定义";
+    private final String DEFAULT_DOWNMARK_TITLE = "未定义";
 
     /**
      * constructor
@@ -99,7 +99,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_BOOKMARKS_TABLE);
+        db.execSQL(CREATE_DOWNMARK_TABLE);
 
     }
 
@@ -194,7 +194,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
      * @param fileName
      * @return
      */
-    private Cursor queryWithOptionalEndSlash(String fileName) {
+    private Cursor queryWithFileName(String fileName) {
         return lazyDatabase().query(TABLE_DOWNMARK,
                 null,
                 KEY_FILE_NAME + "=?",
@@ -216,7 +216,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
      * @param values
      * @return
      */
-    private int updateWithOptionalEndSlash( String url, ContentValues values ){
+    private int updateWithUrl( String url, ContentValues values ){
         return lazyDatabase().update(TABLE_DOWNMARK, values, KEY_URL + "=?",
                 new String[]{ url });
     }
@@ -256,7 +256,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
     public DownInfo findDownInfoForFileName(String fileName) {
         DownInfo downInfo = null;
         //此处有可能查询到此链接的多个数据,
-        Cursor cursor = queryWithOptionalEndSlash(fileName);
+        Cursor cursor = queryWithFileName(fileName);
 
         if (cursor.moveToFirst()) {
             downInfo = bindCursorToDownInfo(cursor);
@@ -287,7 +287,7 @@ public class DownloadDatabase extends SQLiteOpenHelper implements
 
     @Override
     public Boolean isDownInfo(String fileName) {
-        Cursor cursor = queryWithOptionalEndSlash(fileName);
+        Cursor cursor = queryWithFileName(fileName);
         // Only checks whether at least one row has this file name.
         Boolean exists = cursor.moveToFirst() ? true : false;
         cursor.close();

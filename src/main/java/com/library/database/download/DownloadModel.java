@@ -34,9 +34,9 @@ public interface DownloadModel {
     /**
      * add download record if not exists
      *
-     * @param bookmark download record
+     * @param downInfo download record
      */
-    boolean addDownInfoIfNotExists(DownInfo bookmark);
+    boolean addDownInfoIfNotExists(DownInfo downInfo);
 
     /**
      * Adds each record, skipping any that already exist, all inside one transaction.
@@ -46,19 +46,19 @@ public interface DownloadModel {
     /**
      * delete download record
      *
-     * @param bookmark download record
+     * @param downInfo download record
      * @return true if successful to delete the record else false
      */
-    Boolean deleteDownInfo(DownInfo bookmark);
+    Boolean deleteDownInfo(DownInfo downInfo);
 
 
 
     /**
      * update download record
      *
-     * @param bookmark download record
+     * @param downInfo download record
      */
-    void updateDownInfo(DownInfo bookmark);
+    void updateDownInfo(DownInfo downInfo);
 
     /**
      * delete all download records.
