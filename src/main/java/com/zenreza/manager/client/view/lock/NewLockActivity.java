@@ -38,7 +38,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 	private int[] intImageViewArray = { R.drawable.new_lock_point, R.drawable.new_lock_point };
 	private FragmentTabHost mTabHost;
 	private ViewPager viewpager;
-	private mselectAdapter adapter;
+	private LockPagerAdapter adapter;
 
 	private final Handler mProgressHandler = new Handler() {
 		@Override
@@ -120,11 +120,11 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 	/**
 	 * 构建Tabhost上的Indicator视图，指定文字与图标
 	 */
-	private View getIndicatorView(String text, int IMAGE) {
+	private View getIndicatorView(String text, int imageId) {
 		View view = LayoutInflater.from(NewLockActivity.this).inflate(R.layout.view_tab_item_lock, null);
 		TextView tv = (TextView) view.findViewById(R.id.tab_item);
 		tv.setText(text);
-		tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(IMAGE), null, null);
+		tv.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(imageId), null, null);
 		return view;
 	}
 
@@ -150,7 +150,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 		});
 
 		viewpager = (ViewPager) findViewById(R.id.container);
-		adapter = new mselectAdapter(getSupportFragmentManager());
+		adapter = new LockPagerAdapter(getSupportFragmentManager());
 		viewpager.setAdapter(adapter);
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -177,8 +177,8 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 		return viewpager;
 	}
 
-	private class mselectAdapter extends FragmentPagerAdapter {
-		public mselectAdapter(FragmentManager fm) {
+	private class LockPagerAdapter extends FragmentPagerAdapter {
+		public LockPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -254,7 +254,7 @@ public class NewLockActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 
-	public static void ShowGestureActivity(int actionId, String packageName) {
+	public static void ShowGestureActivity(int actionId, String fromSource) {
 		Intent intent = new Intent(CMApplication.getApplicationContext(), NewLockActivity2.class);
 		intent.putExtra(GESTURE_ACTION, actionId);// 1:设置密码;2:解锁密码;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,14 +10,14 @@ import com.belvenex.manager.client.ManagerApplaction;
 import com.belvenex.manager.client.R;
 
 public class NewLockUtil {
-	private static NewLockUtil mAndroidPhoneHelper;
+	private static NewLockUtil mNewLockUtil;
 	private static Vibrator mVibrator;
 
 	public static NewLockUtil getInstance() {
-		if (mAndroidPhoneHelper == null) {
-			mAndroidPhoneHelper = new NewLockUtil();
+		if (mNewLockUtil == null) {
+			mNewLockUtil = new NewLockUtil();
 		}
-		return mAndroidPhoneHelper;
+		return mNewLockUtil;
 	}
 
 	private NewLockUtil() {
