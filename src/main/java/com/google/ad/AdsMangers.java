@@ -43,8 +43,8 @@ public class AdsMangers {
 			}
 		}
 		else {
-			boolean isBaiduTodyClicked = GoogleAdmobHelper.isTodayClicked(today);
-			if (!isBaiduTodyClicked) {
+			boolean isAdmobTodyClicked = GoogleAdmobHelper.isTodayClicked(today);
+			if (!isAdmobTodyClicked) {
 				GoogleAdmobHelper.showBannerAD(activity, vg, today);
 			}
 			else {

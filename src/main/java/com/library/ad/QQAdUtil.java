@@ -28,9 +28,9 @@ public class QQAdUtil
 
     /**
      * Replaces whatever the container holds with a new banner view and starts loading it. The
-     * variable argument is not read here.
+     * today argument is not read here.
      */
-    public static void showBannerAD(final Activity activity, ViewGroup adContainer, long variable) {
+    public static void showBannerAD(final Activity activity, ViewGroup adContainer, long today) {
         BannerView bv = new BannerView(activity, ADSize.BANNER, APP_ID, BannerPosId);
 
         // 设置广告刷新时间（秒）

@@ -67,36 +67,36 @@ public class ApkExtractor {
 	public BackupApp getPackageNameInstallType(String filePath) {
 		// The returned object is never null; when the archive cannot be parsed, packageName and
 		// installType keep their defaults.
-		BackupApp InstallType = new BackupApp();
+		BackupApp backupApp = new BackupApp();
 		PackageInfo apkInfo = mPackageManager.getPackageArchiveInfo(filePath,
 				PackageManager.GET_ACTIVITIES);
 		if (apkInfo != null) {
-			InstallType.packageName = apkInfo.applicationInfo.packageName;
+			backupApp.packageName = apkInfo.applicationInfo.packageName;
 			PackageInfo pinfo;
 			try {
 				pinfo = mPackageManager.getPackageInfo(
-						InstallType.packageName,
+						backupApp.packageName,
 						PackageManager.GET_PERMISSIONS);
 				if (pinfo == null) {
-					InstallType.installType = 0;
-					return InstallType;
+					backupApp.installType = 0;
+					return backupApp;
 				}
 				// A version code equal to or below the installed one yields 1, a higher one yields
 				// 2; 0 means not installed or lookup failed, including NameNotFoundException.
 				if (apkInfo.versionCode <= pinfo.versionCode) {
-					InstallType.installType = 1;
-					return InstallType;
+					backupApp.installType = 1;
+					return backupApp;
 				} else {
-					InstallType.installType = 2;
-					return InstallType;
+					backupApp.installType = 2;
+					return backupApp;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			InstallType.installType = 0;
-			return InstallType;
+			backupApp.installType = 0;
+			return backupApp;
 		}
-		return InstallType;
+		return backupApp;
 	}
 
 	/**
@@ -105,18 +105,18 @@ public class ApkExtractor {
 	 * @return
 	 */
 	public BackupApp findBackupAppFromSdcard(String filePath) {
-		BackupApp InstallType = new BackupApp();
+		BackupApp backupApp = new BackupApp();
 		PackageInfo apkInfo = mPackageManager.getPackageArchiveInfo(filePath,
 				PackageManager.GET_ACTIVITIES);
 		if (apkInfo != null) {
 			ApplicationInfo appInfo = apkInfo.applicationInfo;
-			InstallType.packageName = appInfo.packageName;
+			backupApp.packageName = appInfo.packageName;
 			appInfo.sourceDir = filePath;
 			appInfo.publicSourceDir = filePath;
 			// A failed icon load leaves drawableIcon unset but still goes on to compute the
 			// install state.
 			try {
-				InstallType.drawableIcon = appInfo.loadIcon(mPackageManager);
+				backupApp.drawableIcon = appInfo.loadIcon(mPackageManager);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
@@ -124,36 +124,36 @@ public class ApkExtractor {
 			PackageInfo pinfo;
 			try {
 				pinfo = mPackageManager.getPackageInfo(
-						InstallType.packageName,
+						backupApp.packageName,
 						PackageManager.GET_PERMISSIONS);
 				if (pinfo == null) {
-					InstallType.installType = 0;
-					return InstallType;
+					backupApp.installType = 0;
+					return backupApp;
 				}
 				if (apkInfo.versionCode <= pinfo.versionCode) {
-					InstallType.installType = 1;
-					return InstallType;
+					backupApp.installType = 1;
+					return backupApp;
 				} else {
-					InstallType.installType = 2;
-					return InstallType;
+					backupApp.installType = 2;
+					return backupApp;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			InstallType.installType = 0;
-			return InstallType;
+			backupApp.installType = 0;
+			return backupApp;
 		}
-		return InstallType;
+		return backupApp;
 	}
 
 	/**
 	 * 打开Apk
-	 * @param path 包名
+	 * @param packageName 包名
 	 */
-	public void openAPK(String path) {
+	public void openAPK(String packageName) {
 		PackageManager pm = BenefitApplication.getInstance().getApplication()
 				.getPackageManager();
-		Intent intent = pm.getLaunchIntentForPackage(path);
+		Intent intent = pm.getLaunchIntentForPackage(packageName);
 		// A package that is not installed or has no launcher activity has no launch intent and
 		// is not started.
 		if (intent != null) {

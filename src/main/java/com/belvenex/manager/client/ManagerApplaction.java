@@ -50,8 +50,8 @@ public class ManagerApplaction extends Application implements CMApplication.CMAp
 
     }
 
-    public void startActivity(Class o) {
-        Intent intent = new Intent(getInstance(), o);
+    public void startActivity(Class activityClass) {
+        Intent intent = new Intent(getInstance(), activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getInstance().startActivity(intent);
     }

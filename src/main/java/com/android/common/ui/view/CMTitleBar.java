@@ -61,15 +61,15 @@ public class CMTitleBar extends LinearLayout {
   /**
    * 设置返回按钮的可见性和文字，并清除其图标
    * 
-   * @param backIsImage 返回按钮的可见性
-   * @param textOrImageId 返回显示的文字
+   * @param visibility 返回按钮的可见性
+   * @param text 返回显示的文字
    */
-  public void setBackTextView(int backIsImage, String textOrImageId) {
+  public void setBackTextView(int visibility, String text) {
     mBackTextView.setCompoundDrawables(null, null, null, null);
     // The int is handed straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
     // The compound icon is cleared in every case.
-    mBackTextView.setVisibility(backIsImage);
-    mBackTextView.setText(textOrImageId);
+    mBackTextView.setVisibility(visibility);
+    mBackTextView.setText(text);
   }
 
   /**

@@ -64,7 +64,7 @@ public class AppManagerBroadcast extends BroadcastReceiver {
         }
     }
 
-    private static void setRepeatTasks(long scheduleScoreBarRefreshTime, long delay) {
+    private static void setRepeatTasks(long triggerAtMillis, long intervalMillis) {
         Context mContext = ManagerApplaction.getInstance();
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(APP_MANAGER_ACTION_2);
@@ -77,7 +77,7 @@ public class AppManagerBroadcast extends BroadcastReceiver {
 
         //然后再开启定时
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, scheduleScoreBarRefreshTime, delay, pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalMillis, pendingIntent);
     }
 
     public static synchronized void setRepeatTasks() {

@@ -126,9 +126,9 @@ public class ApkExtractor {
 			Bundle bundle = new Bundle();
 			bundle.putString("1", filePath);
 			// If extractapk returned null, this constructor throws and the share is abandoned.
-			File geshi = new File(filePath);
-			geshi.setReadable(true, false);
-			Uri apkURi = Uri.fromFile(geshi);
+			File apkFile = new File(filePath);
+			apkFile.setReadable(true, false);
+			Uri apkURi = Uri.fromFile(apkFile);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, apkURi);
 			shareIntent.putExtra(Intent.EXTRA_TEXT, info.packageName.toString
 					());
