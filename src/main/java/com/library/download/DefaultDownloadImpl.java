@@ -301,12 +301,10 @@ public class DefaultDownloadImpl extends DownloadListenerAdapter {
 
         // 移除文件路径及其前面的URL
         void removeTask(String url) {
-            // Both checks run under the lock. The argument must be a path, because removing index
+            // The check runs under the lock. The argument must be a path, because removing index
             // and then index - 1 relies on each path following its URL.
             try {
                 lock();
-                if (mTasks.indexOf(url) == -1)
-                    return;
                 int index = mTasks.indexOf(url);
                 if (index == -1)
                     return;
