@@ -35,6 +35,10 @@ public class CrashCaptureTest {
 
     @Test
     public void theAppWritesAnUncaughtExceptionToAFile() throws Exception {
+        // the default handler is JVM-wide: each earlier test's app chained its own handler onto it,
+        // and all of them would write here; start from this app's handler alone
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        TestDevice.app().onCreate();
         crashOnAThread("crash seen by the app");
 
         File[] files = crashFiles();
